@@ -133,8 +133,8 @@ public class GlobalAdapter extends BaseAdapter {
 
         try {
           updateDialog = ProgressDialog.show(mContext,
-              mContext.getString(R.string.submit),
-              mContext.getString(R.string.submit_progress), true, true);
+              mContext.getString(R.string.refresh),
+              mContext.getString(R.string.refresh_progress), true, true);
 
           httpGet = new HttpPost(
               "http://scores.example/app/tetravex/highscores/?level=" + mLevel);

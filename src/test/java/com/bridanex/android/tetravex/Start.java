@@ -14,9 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import server.ScoreServer;
+
 /**
- * The start: does the host's part under Robolectric and no more. It starts the manifest's
- * launcher activity as a launcher does, draws its window to target/screen.png and prints the
+ * The start: does the host's part under Robolectric and no more. It starts the high-score server
+ * stand-in, then the manifest's launcher activity as a launcher does, draws its window to target/screen.png and prints the
  * window title. Run by the README's start command, left out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
   @Test
   public void start() throws Exception {
+    ScoreServer.start();
     Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     Class<? extends Activity> launcher =
