@@ -81,9 +81,8 @@ public class UnlockStatus {
 	private static boolean openDatabase(Context mContext, int mode) {
 		boolean flag = false;
 		try {
-			mDatabase = SQLiteDatabase.openDatabase("data/data/"
-					+ mContext.getPackageName() + "/databases/"
-					+ "revnet.db", null, mode);
+			mDatabase = SQLiteDatabase.openDatabase(mContext.getDatabasePath(
+					"revnet.db").getPath(), null, mode);
 			flag = true;
 		} catch (SQLiteException e) {
 			// Database doesn't exist
