@@ -58,6 +58,13 @@ public class HighScoreTest {
     return text.toString().trim();
   }
 
+  /** The list of level 0 after Bob's 75 s and Ann's 42 s: best first. */
+  private void assertAnnThenBob(ListView list) {
+    assertEquals(2, list.getAdapter().getCount());
+    assertEquals("1 Ann 00:42 " + today, row(list, 0));
+    assertEquals("2 Bob 01:15 " + today, row(list, 1));
+  }
+
   private void selectLevel(int spinner, int level) {
     ((Spinner) highScore.findViewById(spinner)).setSelection(level);
     ShadowLooper.idleMainLooper();
@@ -81,9 +88,7 @@ public class HighScoreTest {
     record("Cid", 30, 1);
     open();
     ListView local = list(R.id.local_list);
-    assertEquals(2, local.getAdapter().getCount());
-    assertEquals("1 Ann 00:42 " + today, row(local, 0));
-    assertEquals("2 Bob 01:15 " + today, row(local, 1));
+    assertAnnThenBob(local);
 
     selectLevel(R.id.local_levels, 1);
     assertEquals(1, local.getAdapter().getCount());
@@ -107,9 +112,7 @@ public class HighScoreTest {
         shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
     assertEquals(1, highScore.getTabHost().getCurrentTab());
     ListView global = list(R.id.global_list);
-    assertEquals(2, global.getAdapter().getCount());
-    assertEquals("1 Ann 00:42 " + today, row(global, 0));
-    assertEquals("2 Bob 01:15 " + today, row(global, 1));
+    assertAnnThenBob(global);
 
     selectLevel(R.id.global_levels, 1);
     assertEquals(0, global.getAdapter().getCount());
