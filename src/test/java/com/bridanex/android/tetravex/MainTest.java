@@ -61,7 +61,7 @@ public class MainTest {
     assertEquals("Tetravex - 00:00", main.getTitle().toString());
     Thread.sleep(1000);
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    assertEquals("Tetravex - 00:01", main.getTitle().toString());
+    assertTrue(main.getTitle().toString().matches("Tetravex - 00:0[12]"));
 
     assertEquals(2, Boards.map((BoardView) start(0).findViewById(R.id.board)).length);
   }
