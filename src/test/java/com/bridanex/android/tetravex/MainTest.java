@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.WindowManager;
 
 import java.util.concurrent.TimeUnit;
@@ -23,15 +24,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
+  private static SharedPreferences prefs() {
+    return RuntimeEnvironment.getApplication().getSharedPreferences("TetravexName", Context.MODE_PRIVATE);
+  }
+
   static Main start(int level) {
-    RuntimeEnvironment.getApplication().getSharedPreferences("TetravexName", Context.MODE_PRIVATE)
-        .edit().putInt("Level", level).commit();
+    prefs().edit().putInt("Level", level).commit();
     return Robolectric.buildActivity(Main.class).setup().get();
   }
 
   static int storedLevel() {
-    return RuntimeEnvironment.getApplication()
-        .getSharedPreferences("TetravexName", Context.MODE_PRIVATE).getInt("Level", -1);
+    return prefs().getInt("Level", -1);
   }
 
   static AlertDialog menu(Main main, int item) {

@@ -33,10 +33,9 @@ public class PlayTest {
   private int size;
   private long time = SystemClock.uptimeMillis();
 
-  private BoardView start() {
+  private void start() {
     board = (BoardView) MainTest.start(0).findViewById(R.id.board);
     size = (Integer) Boards.field(board, "mSize");
-    return board;
   }
 
   private void touch(int action, int x, int y) {

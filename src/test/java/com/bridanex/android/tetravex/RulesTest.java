@@ -30,7 +30,6 @@ public class RulesTest {
     assertFalse(scores.isHighScore(100));
     assertTrue(scores.isHighScore(99));
     scores.update("Zed", 5, 0);
-    scores.filter(0);
     assertEquals(10, scores.getCount());
     assertFalse(scores.isHighScore(90));
     assertTrue(scores.isHighScore(89));

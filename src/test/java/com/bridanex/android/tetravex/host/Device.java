@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
@@ -27,9 +28,10 @@ public final class Device {
     phone.setSimCountryIso(SIM_COUNTRY);
     phone.setSimOperatorName(OPERATOR);
     NetworkInfo.State state = online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+    ShadowConnectivityManager network =
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
     for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-      shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-          .setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+      network.setNetworkInfo(type, ShadowNetworkInfo.newInstance(
               NetworkInfo.DetailedState.valueOf(state.name()), type, 0, true, state));
     }
   }
