@@ -58,10 +58,10 @@ public class HighScoreTest {
     return text.toString().trim();
   }
 
-  /** The list of level 0 after Bob's 75 s and Ann's 42 s: best first. */
-  private void assertAnnThenBob(ListView list) {
+  /** The list of level 0 after Bob's 75 s and Zoë's 42 s: best first. */
+  private void assertZoeThenBob(ListView list) {
     assertEquals(2, list.getAdapter().getCount());
-    assertEquals("1 Ann 00:42 " + today, row(list, 0));
+    assertEquals("1 Zoë 00:42 " + today, row(list, 0));
     assertEquals("2 Bob 01:15 " + today, row(list, 1));
   }
 
@@ -84,11 +84,11 @@ public class HighScoreTest {
   @Test
   public void localTabListsBestFirstSwitchesLevelAndClears() {
     record("Bob", 75, 0);
-    record("Ann", 42, 0);
+    record("Zoë", 42, 0);
     record("Cid", 30, 1);
     open();
     ListView local = list(R.id.local_list);
-    assertAnnThenBob(local);
+    assertZoeThenBob(local);
 
     selectLevel(R.id.local_levels, 1);
     assertEquals(1, local.getAdapter().getCount());
@@ -104,7 +104,7 @@ public class HighScoreTest {
   public void submitThenRefreshShowsTheScoresFromTheServer() throws Exception {
     ScoreServer.start();
     record("Bob", 75, 0);
-    record("Ann", 42, 0);
+    record("Zoë", 42, 0);
     open();
     menu(0, R.string.submit_succeed);
     menu(2, R.string.refresh_succeed);
@@ -112,7 +112,7 @@ public class HighScoreTest {
         shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
     assertEquals(1, highScore.getTabHost().getCurrentTab());
     ListView global = list(R.id.global_list);
-    assertAnnThenBob(global);
+    assertZoeThenBob(global);
 
     selectLevel(R.id.global_levels, 1);
     assertEquals(0, global.getAdapter().getCount());
