@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,13 +42,8 @@ public final class UnlockService {
   }
 
   private static void handle(HttpExchange exchange) throws IOException {
-    String appCode = null;
-    String query = exchange.getRequestURI().getRawQuery();
-    for (String pair : query == null ? new String[0] : query.split("&")) {
-      if (pair.startsWith("app_code=")) {
-        appCode = URLDecoder.decode(pair.substring("app_code=".length()), StandardCharsets.UTF_8);
-      }
-    }
+    String appCode =
+        ScoreServer.form(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8).get("app_code");
     String[] unlock;
     synchronized (UnlockService.class) {
       unlock = unlocked.get(appCode);
