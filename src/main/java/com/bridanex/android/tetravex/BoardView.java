@@ -263,6 +263,13 @@ private final Runnable timer = new Runnable(){
 };
 
 @Override
+protected void onDetachedFromWindow(){
+  super.onDetachedFromWindow();
+  // The game's screen is gone, so its title needs no more ticks.
+  mHandler.removeCallbacks(timer);
+}
+
+@Override
 protected void onDraw(Canvas canvas){
   if(!initialized)return;
   drawGrid(canvas, target_x, target_y);

@@ -114,10 +114,18 @@ public class GlobalAdapter extends BaseAdapter {
     public void handleMessage(Message msg) {
       if (updateDialog != null)
         updateDialog.dismiss();
+      // The worker's looper only served its dialog: it ends after the dismiss queued on it
+      ((Handler) msg.obj).post(new Runnable() {
+        public void run() {
+          Looper.myLooper().quit();
+        }
+      });
 
       if (msg.what == 1) {
         Toast.makeText(mContext, R.string.refresh_fail, Toast.LENGTH_LONG).show();
       } else {
+        // The lists change on this thread only, as the list view reads them
+        filter(mLevel);
         notifyDataSetChanged();
 
         Toast.makeText(mContext, R.string.refresh_succeed,
@@ -142,42 +150,40 @@ public class GlobalAdapter extends BaseAdapter {
           HttpResponse httpResponse = httpClient.execute(httpGet);
 
           String result = Common.convertStreamToString(httpResponse.getEntity().getContent());
+          JSONArray jsonArray = new JSONArray(result);
 
           // Remove all entries
           clear();
 
           // Insert new entries
           SQLiteDatabase database = getDatabase(false);
+          try {
+            for (int i = 0; i < jsonArray.length(); i++) {
+              JSONObject jsonObject = jsonArray.getJSONObject(i);
+              JSONObject fields = jsonObject.getJSONObject("fields");
 
-          JSONArray jsonArray = new JSONArray(result);
-          for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject jsonObject = jsonArray.getJSONObject(i);
-            JSONObject fields = jsonObject.getJSONObject("fields");
+              String name = fields.getString("name");
+              int score = fields.getInt("score");
+              String date = fields.getString("date");
 
-            String name = fields.getString("name");
-            int score = fields.getInt("score");
-            String date = fields.getString("date");
+              ContentValues contentValues = new ContentValues();
+              contentValues.put("name", name);
+              contentValues.put("score", new Integer(score));
+              contentValues.put("level", new Integer(mLevel));
+              contentValues.put("date", date);
 
-            ContentValues contentValues = new ContentValues();
-            contentValues.put("name", name);
-            contentValues.put("score", new Integer(score));
-            contentValues.put("level", new Integer(mLevel));
-            contentValues.put("date", date);
-
-            database.insert(DATABASE_TABLE, null, contentValues);
+              database.insert(DATABASE_TABLE, null, contentValues);
+            }
+          } finally {
+            database.close();
           }
 
-          // Refresh
-          refresh(database);
-
-          database.close();
-
-          updateHandler.sendEmptyMessage(0);
+          updateHandler.obtainMessage(0, new Handler()).sendToTarget();
 
           Looper.loop();
         } catch (Exception e) {
           // MessageBox: Failed
-          updateHandler.sendEmptyMessage(1);
+          updateHandler.obtainMessage(1, new Handler()).sendToTarget();
           Looper.loop();
         }
       }
@@ -191,11 +197,6 @@ public class GlobalAdapter extends BaseAdapter {
     database.execSQL(clearRows);
 
     database.close();
-
-    idList.clear();
-    nameList.clear();
-    scoreList.clear();
-    dateList.clear();
   }
 
   private SQLiteDatabase getDatabase(boolean init) {

@@ -57,6 +57,7 @@ public class GlobalView extends LinearLayout {
           android.R.layout.simple_spinner_item);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       spinner.setAdapter(adapter);
+      spinner.setSelection(prefs.getInt("Level", 0));
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         public void onItemSelected(AdapterView<?> parent, View view, int position,
             long id) {

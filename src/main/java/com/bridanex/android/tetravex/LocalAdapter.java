@@ -175,6 +175,12 @@ public class LocalAdapter extends BaseAdapter {
     public void handleMessage(Message msg) {
       if (updateDialog != null)
         updateDialog.dismiss();
+      // The worker's looper only served its dialog: it ends after the dismiss queued on it
+      ((Handler) msg.obj).post(new Runnable() {
+        public void run() {
+          Looper.myLooper().quit();
+        }
+      });
 
       if (msg.what == 1) {
         Toast.makeText(mContext, R.string.submit_fail, Toast.LENGTH_LONG).show();
@@ -186,6 +192,11 @@ public class LocalAdapter extends BaseAdapter {
   };
 
   public void submit() {
+    // The upload sends a copy, as a level switch or a clear refills the lists meanwhile
+    final ArrayList<Integer> idList = new ArrayList<Integer>(this.idList);
+    final ArrayList<String> nameList = new ArrayList<String>(this.nameList);
+    final ArrayList<Integer> scoreList = new ArrayList<Integer>(this.scoreList);
+    final int mLevel = this.mLevel;
     new Thread(new Runnable() {
       public void run() {
         Looper.prepare();
@@ -211,12 +222,12 @@ public class LocalAdapter extends BaseAdapter {
             data.clear();
           }
 
-          updateHandler.sendEmptyMessage(0);
+          updateHandler.obtainMessage(0, new Handler()).sendToTarget();
 
           Looper.loop();
         } catch (Exception e) {
           // MessageBox: Failed
-          updateHandler.sendEmptyMessage(1);
+          updateHandler.obtainMessage(1, new Handler()).sendToTarget();
           Looper.loop();
         }
       }

@@ -52,6 +52,7 @@ public class LocalView extends LinearLayout {
           android.R.layout.simple_spinner_item);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       spinner.setAdapter(adapter);
+      spinner.setSelection(prefs.getInt("Level", 0));
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         public void onItemSelected(AdapterView<?> parent, View view, int position,
             long id) {

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.After;
@@ -74,11 +75,25 @@ public class HighScoreTest {
   private void menu(int item, int toast) throws InterruptedException {
     ShadowToast.reset();
     shadowOf((Activity) highScore).clickMenuItem(item);
+    awaitToast(toast);
+  }
+
+  private void awaitToast(int toast) throws InterruptedException {
     for (int wait = 0; wait < 500 && ShadowToast.getTextOfLatestToast() == null; wait++) {
       Thread.sleep(20);
       ShadowLooper.idleMainLooper();
     }
     assertEquals(app.getString(toast), ShadowToast.getTextOfLatestToast());
+  }
+
+  /** The stack of the thread that runs GlobalAdapter's refresh, or null when there is none. */
+  private static StackTraceElement[] refreshThread() {
+    for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+      for (StackTraceElement frame : stack) {
+        if (frame.getClassName().startsWith(GlobalAdapter.class.getName() + "$")) return stack;
+      }
+    }
+    return null;
   }
 
   @Test
@@ -107,11 +122,20 @@ public class HighScoreTest {
     record("Zoë", 42, 0);
     open();
     menu(0, R.string.submit_succeed);
-    menu(2, R.string.refresh_succeed);
+    ShadowToast.reset();
+    shadowOf((Activity) highScore).clickMenuItem(2);
+    ListView global = list(R.id.global_list);
+    for (int wait = 0; wait < 500 && !Arrays.toString(refreshThread()).contains("Looper.loop"); wait++) {
+      Thread.sleep(20);
+    }
+    // The worker has stored the server's list; the one the UI shows changes only on its thread.
+    assertEquals(0, global.getAdapter().getCount());
+    awaitToast(R.string.refresh_succeed);
+    for (int wait = 0; wait < 100 && refreshThread() != null; wait++) Thread.sleep(20);
+    assertNull("the refresh thread ends", refreshThread());
     assertEquals(app.getString(R.string.refresh_progress),
         shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
     assertEquals(1, highScore.getTabHost().getCurrentTab());
-    ListView global = list(R.id.global_list);
     assertZoeThenBob(global);
 
     selectLevel(R.id.global_levels, 1);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +68,16 @@ public class MainTest {
     assertTrue(main.getTitle().toString().matches("Tetravex - 00:0[12]"));
 
     assertEquals(2, Boards.map((BoardView) start(0).findViewById(R.id.board)).length);
+  }
+
+  @Test
+  public void aDestroyedGameStopsItsTimer() {
+    ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+    Main main = controller.get();
+    controller.pause().stop().destroy();
+    main.setTitle("gone");
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    assertEquals("gone", main.getTitle().toString());
   }
 
   @Test
