@@ -196,28 +196,33 @@ public class RevNetClient {
 		return error_msg;
 	}
 
+	// A value that the device or the manifest does not give is sent empty
+	private static String encode(String value) {
+		return value == null ? "" : URLEncoder.encode(value);
+	}
+
 	static String buildQueryString(Context mContext) {
 		setPhoneInfo(mContext);
 		getAppCode(mContext);
 		String url = "?";
 		if (mMobileNumber != null) {
-			url += APP_CODE + "=" + URLEncoder.encode(mAppCode) 				+ "&"
-				+ IMEI_NUMBER + "=" + URLEncoder.encode(mIMEINumber) 			+ "&"
-				+ SIM_COUNTRY + "=" + URLEncoder.encode(mSIMCountry) 			+ "&"
-	        	+ PLATFORM + "=" + URLEncoder.encode(mPlatform) 	 			+ "&"
-	        	+ CARRIER + "=" + URLEncoder.encode(mCarrier) 					+ "&"
-	        	+ MANUFACTURER + "=" + URLEncoder.encode(mManufacturer) 		+ "&"
-	        	+ MOBILE_NUMBER + "=" + URLEncoder.encode(mMobileNumber) 		+ "&"
-	        	+ OSVERSION + "=" + URLEncoder.encode(mOSVersion)				+ "&"
-	        	+ TEST_MODE + "=" + URLEncoder.encode(mTestMode.toString());
+			url += APP_CODE + "=" + encode(mAppCode) 				+ "&"
+				+ IMEI_NUMBER + "=" + encode(mIMEINumber) 			+ "&"
+				+ SIM_COUNTRY + "=" + encode(mSIMCountry) 			+ "&"
+	        	+ PLATFORM + "=" + encode(mPlatform) 	 			+ "&"
+	        	+ CARRIER + "=" + encode(mCarrier) 					+ "&"
+	        	+ MANUFACTURER + "=" + encode(mManufacturer) 		+ "&"
+	        	+ MOBILE_NUMBER + "=" + encode(mMobileNumber) 		+ "&"
+	        	+ OSVERSION + "=" + encode(mOSVersion)				+ "&"
+	        	+ TEST_MODE + "=" + encode(mTestMode);
 		}
 		else {
-			url += APP_CODE + "=" + URLEncoder.encode(mAppCode) 				+ "&"
-				+ IMEI_NUMBER + "=" + URLEncoder.encode(mIMEINumber) 			+ "&"
-	        	+ PLATFORM + "=" + URLEncoder.encode(mPlatform) 		 		+ "&"
-	        	+ MANUFACTURER + "=" + URLEncoder.encode(mManufacturer) 		+ "&"
-	        	+ OSVERSION + "=" + URLEncoder.encode(mOSVersion)				+ "&"
-	        	+ TEST_MODE + "=" + URLEncoder.encode(mTestMode.toString());
+			url += APP_CODE + "=" + encode(mAppCode) 				+ "&"
+				+ IMEI_NUMBER + "=" + encode(mIMEINumber) 			+ "&"
+	        	+ PLATFORM + "=" + encode(mPlatform) 		 		+ "&"
+	        	+ MANUFACTURER + "=" + encode(mManufacturer) 		+ "&"
+	        	+ OSVERSION + "=" + encode(mOSVersion)				+ "&"
+	        	+ TEST_MODE + "=" + encode(mTestMode);
 		}
         
         return url;

@@ -41,13 +41,13 @@ public class RevnetActivity extends Activity {
 			"  </div></body></html>";
 
 	public static void show(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext();
 		context.startActivity(new Intent(context, RevnetActivity.class));
 	}
 
 	public static void show(Context context, String action) {
 		
-		mContext =context;
+		mContext =context.getApplicationContext();
 		context.startActivity(new Intent(context, RevnetActivity.class).setAction("com.android.revnetpkg.ADVT_SCREEN"));
 	}
 
@@ -61,6 +61,8 @@ public class RevnetActivity extends Activity {
 
 	private void setupUrl()
 	{
+		if (mContext == null) // started again by the system in a new process
+			mContext = getApplicationContext();
 		queryString = RevNetClient.buildQueryString(mContext);
 		if(UnlockStatus.checkUnlockStatus(this, true))
 			url = REVNET_UNLOCK_COMPLETED + queryString;

@@ -142,9 +142,11 @@ public class UnlockStatus {
 	static boolean chkNetworkAvailability(Context mContext) {
 		ConnectivityManager mConnManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		return (mConnManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState() == NetworkInfo.State.CONNECTED || mConnManager
-				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED);
+		// A device without Wi-Fi or without a mobile network has no info for it
+		NetworkInfo wifi = mConnManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = mConnManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		return (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED
+				|| mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED);
 	}
 	
 	static void setUnlock(Context mContext) {

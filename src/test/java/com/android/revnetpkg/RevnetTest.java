@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -13,6 +17,8 @@ import com.bridanex.android.tetravex.More;
 import com.bridanex.android.tetravex.R;
 import com.bridanex.android.tetravex.host.Device;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URLEncoder;
 
 import org.junit.After;
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import server.UnlockService;
 
@@ -81,6 +88,35 @@ public class RevnetTest {
     device(false);
     WebView web = giffButton().mWebView;
     assertTrue(shadowOf(web).getLastLoadData().data.contains("Network Error"));
+    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+        .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a Wi-Fi-only device
+    assertTrue(shadowOf(giffButton().mWebView).getLastLoadData().data.contains("Network Error"));
+  }
+
+  /** The system starts the ads page in a new process on a tablet; the app gives no TEST_MODE. */
+  @Test
+  public void aNewProcessOnATabletWithoutTestModeLoadsTheAdsPage() throws Exception {
+    device(true);
+    ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+    phone.setDeviceId(null);
+    phone.setLine1Number(null);
+    shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+        .applicationInfo.metaData.remove("TEST_MODE");
+    // The new process has none of the statics that show() and the last device's answers set.
+    for (Class<?> c : new Class<?>[] {RevNetClient.class, RevnetActivity.class}) {
+      for (Field field : c.getDeclaredFields()) {
+        if (Modifier.isStatic(field.getModifiers()) && field.getType() != RevNetClient.class
+            && !Modifier.isFinal(field.getModifiers())) {
+          field.setAccessible(true);
+          field.set(null, null);
+        }
+      }
+    }
+    Intent intent = new Intent(app, RevnetActivity.class).setAction(RevnetActivity.ACTION);
+    WebView web = Robolectric.buildActivity(RevnetActivity.class, intent).setup().get().mWebView;
+    assertEquals(HOST + "ads?app_code=tetravex&imei_number=&platform=android&manufacturer="
+        + URLEncoder.encode(Build.MODEL) + "&os_version=" + URLEncoder.encode(Build.VERSION.RELEASE)
+        + "&test_mode=", shadowOf(web).getLastLoadedUrl());
   }
 
   @Test
