@@ -160,7 +160,7 @@ public class GlobalAdapter extends BaseAdapter {
           try {
             for (int i = 0; i < jsonArray.length(); i++) {
               JSONObject jsonObject = jsonArray.getJSONObject(i);
-              JSONObject fields = jsonObject.getJSONObject("fields");
+              JSONObject fields = jsonObject.getJSONObject(Common.JSON_FIELDS);
 
               String name = fields.getString("name");
               int score = fields.getInt("score");

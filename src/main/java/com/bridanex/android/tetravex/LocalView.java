@@ -32,8 +32,8 @@ public class LocalView extends LinearLayout {
 
   protected void init(Context context) {
     mContext = context;
-    prefs = context.getSharedPreferences("TetravexName", Context.MODE_PRIVATE);
-    int level = prefs.getInt("Level", 0);
+    prefs = context.getSharedPreferences(Common.PREFS_NAME, Context.MODE_PRIVATE);
+    int level = prefs.getInt(Common.LEVEL_PREFS, 0);
 
     mAdapter = new LocalAdapter(context, level);
   }
@@ -52,7 +52,7 @@ public class LocalView extends LinearLayout {
           android.R.layout.simple_spinner_item);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       spinner.setAdapter(adapter);
-      spinner.setSelection(prefs.getInt("Level", 0));
+      spinner.setSelection(prefs.getInt(Common.LEVEL_PREFS, 0));
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         public void onItemSelected(AdapterView<?> parent, View view, int position,
             long id) {

@@ -35,8 +35,7 @@ public class Main extends Activity {
         
         setContentView(R.layout.main);
         
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("TetravexName", 0);
+        prefs = getSharedPreferences(Common.PREFS_NAME, MODE_PRIVATE);
 
         // All three dialogs are built once here and reused. upgradeDialog is assigned before
         // onCreate returns, so it is set by the time a level item can be clicked.
@@ -50,7 +49,7 @@ public class Main extends Activity {
 					upgradeDialog.show();
 				} else {
 	                SharedPreferences.Editor editor = prefs.edit();
-	                editor.putInt("Level", whichButton);
+	                editor.putInt(Common.LEVEL_PREFS, whichButton);
 	                // commit writes synchronously, so the value is saved before newGame restarts
 	                // the activity.
 	                editor.commit();
