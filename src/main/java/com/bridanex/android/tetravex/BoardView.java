@@ -40,7 +40,7 @@ private final Random random = new Random();
 /**
  * Level index 0 is used until init reads the saved level.
  */
-private int mLevel = Common.OK_MESSAGE;
+private int mLevel = 0;
 private int mSize = Common.TILE_SIZE[mLevel];
 private int mNum = Common.TILE_NUM[mLevel];
 
@@ -151,7 +151,7 @@ public BoardView(Context context, AttributeSet attrs, int defStyle){
 private void init(Context context){
   mContext = context;
   prefs = context.getSharedPreferences(Common.PREFS_NAME, Context.MODE_PRIVATE);
-  mLevel = prefs.getInt(Common.LEVEL_PREFS, Common.OK_MESSAGE);
+  mLevel = prefs.getInt(Common.LEVEL_PREFS, 0);
   highScoreAdapter = new LocalAdapter(mContext, mLevel);
 
   mSize = Common.TILE_SIZE[mLevel];

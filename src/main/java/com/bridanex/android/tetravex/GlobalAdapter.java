@@ -121,7 +121,7 @@ public class GlobalAdapter extends BaseAdapter {
         }
       });
 
-      if (msg.what == 1) {
+      if (msg.what == Common.ERROR_MESSAGE) {
         Toast.makeText(mContext, R.string.refresh_fail, Toast.LENGTH_LONG).show();
       } else {
         // The lists change on this thread only, as the list view reads them
@@ -178,12 +178,12 @@ public class GlobalAdapter extends BaseAdapter {
             database.close();
           }
 
-          updateHandler.obtainMessage(0, new Handler()).sendToTarget();
+          updateHandler.obtainMessage(Common.OK_MESSAGE, new Handler()).sendToTarget();
 
           Looper.loop();
         } catch (Exception e) {
           // MessageBox: Failed
-          updateHandler.obtainMessage(1, new Handler()).sendToTarget();
+          updateHandler.obtainMessage(Common.ERROR_MESSAGE, new Handler()).sendToTarget();
           Looper.loop();
         }
       }

@@ -182,7 +182,7 @@ public class LocalAdapter extends BaseAdapter {
         }
       });
 
-      if (msg.what == 1) {
+      if (msg.what == Common.ERROR_MESSAGE) {
         Toast.makeText(mContext, R.string.submit_fail, Toast.LENGTH_LONG).show();
       } else {
         Toast.makeText(mContext, R.string.submit_succeed, Toast.LENGTH_SHORT)
@@ -222,12 +222,12 @@ public class LocalAdapter extends BaseAdapter {
             data.clear();
           }
 
-          updateHandler.obtainMessage(0, new Handler()).sendToTarget();
+          updateHandler.obtainMessage(Common.OK_MESSAGE, new Handler()).sendToTarget();
 
           Looper.loop();
         } catch (Exception e) {
           // MessageBox: Failed
-          updateHandler.obtainMessage(1, new Handler()).sendToTarget();
+          updateHandler.obtainMessage(Common.ERROR_MESSAGE, new Handler()).sendToTarget();
           Looper.loop();
         }
       }
