@@ -48,7 +48,7 @@ public class RevnetActivity extends Activity {
 	public static void show(Context context, String action) {
 		
 		mContext =context.getApplicationContext();
-		context.startActivity(new Intent(context, RevnetActivity.class).setAction("com.android.revnetpkg.ADVT_SCREEN"));
+		context.startActivity(new Intent(context, RevnetActivity.class).setAction(ACTION));
 	}
 
 	@Override
