@@ -41,7 +41,7 @@ public class GlobalAdapter extends BaseAdapter {
   private final ArrayList<String> dateList;
 
   private final DefaultHttpClient httpClient;
-  private HttpPost httpGet;
+  private HttpPost httpPost;
   private ProgressDialog updateDialog;
 
   public GlobalAdapter(Context context, int level) {
@@ -144,10 +144,10 @@ public class GlobalAdapter extends BaseAdapter {
               mContext.getString(R.string.refresh),
               mContext.getString(R.string.refresh_progress), true, true);
 
-          httpGet = new HttpPost(
+          httpPost = new HttpPost(
               "http://scores.example/app/tetravex/highscores/?level=" + mLevel);
 
-          HttpResponse httpResponse = httpClient.execute(httpGet);
+          HttpResponse httpResponse = httpClient.execute(httpPost);
 
           String result = Common.convertStreamToString(httpResponse.getEntity().getContent());
           JSONArray jsonArray = new JSONArray(result);
