@@ -100,9 +100,9 @@ public class GlobalAdapter extends BaseAdapter {
     dateList.clear();
 
     while (cursor.moveToNext()) {
-      idList.add(new Integer(cursor.getInt(0)));
+      idList.add(cursor.getInt(0));
       nameList.add(cursor.getString(1));
-      scoreList.add(new Integer(cursor.getInt(2)));
+      scoreList.add(cursor.getInt(2));
       dateList.add(cursor.getString(3));
     }
 
@@ -168,8 +168,8 @@ public class GlobalAdapter extends BaseAdapter {
 
               ContentValues contentValues = new ContentValues();
               contentValues.put("name", name);
-              contentValues.put("score", new Integer(score));
-              contentValues.put("level", new Integer(mLevel));
+              contentValues.put("score", score);
+              contentValues.put("level", mLevel);
               contentValues.put("date", date);
 
               database.insert(DATABASE_TABLE, null, contentValues);

@@ -119,8 +119,8 @@ public class LocalAdapter extends BaseAdapter {
 
     ContentValues contentValues = new ContentValues();
     contentValues.put("name", name);
-    contentValues.put("score", new Integer(score));
-    contentValues.put("level", new Integer(level));
+    contentValues.put("score", score);
+    contentValues.put("level", level);
     contentValues.put("date", nowStr);
 
     if ((nameList.size() < HIGH_NUMBER) && (scoreList.size() < HIGH_NUMBER)) {
@@ -161,9 +161,9 @@ public class LocalAdapter extends BaseAdapter {
     dateList.clear();
 
     while (cursor.moveToNext()) {
-      idList.add(new Integer(cursor.getInt(0)));
+      idList.add(cursor.getInt(0));
       nameList.add(cursor.getString(1));
-      scoreList.add(new Integer(cursor.getInt(2)));
+      scoreList.add(cursor.getInt(2));
       dateList.add(cursor.getString(3));
     }
 
