@@ -99,13 +99,13 @@ public class Tile {
 		mPaint.setColor(Common.FG_COLOR[mRect.left]);
 		// TILE_POS[level] holds eight values: x,y for the left, top, right and bottom labels, in
 		// that order. Each y is the text baseline, because drawText uses it that way.
-		canvas.drawText(new StringBuilder().append(mRect.left).toString(), Common.TILE_POS[mLevel][0], Common.TILE_POS[mLevel][1], mPaint);
+		canvas.drawText(String.valueOf(mRect.left), Common.TILE_POS[mLevel][0], Common.TILE_POS[mLevel][1], mPaint);
 		mPaint.setColor(Common.FG_COLOR[mRect.top]);
-		canvas.drawText(new StringBuilder().append(mRect.top).toString(), Common.TILE_POS[mLevel][2], Common.TILE_POS[mLevel][3], mPaint);
+		canvas.drawText(String.valueOf(mRect.top), Common.TILE_POS[mLevel][2], Common.TILE_POS[mLevel][3], mPaint);
 		mPaint.setColor(Common.FG_COLOR[mRect.right]);
-		canvas.drawText(new StringBuilder().append(mRect.right).toString(), Common.TILE_POS[mLevel][4], Common.TILE_POS[mLevel][5], mPaint);
+		canvas.drawText(String.valueOf(mRect.right), Common.TILE_POS[mLevel][4], Common.TILE_POS[mLevel][5], mPaint);
 		mPaint.setColor(Common.FG_COLOR[mRect.bottom]);
-		canvas.drawText(new StringBuilder().append(mRect.bottom).toString(), Common.TILE_POS[mLevel][6], Common.TILE_POS[mLevel][7], mPaint);
+		canvas.drawText(String.valueOf(mRect.bottom), Common.TILE_POS[mLevel][6], Common.TILE_POS[mLevel][7], mPaint);
 	}
 
 	public Bitmap getBitmap() {
