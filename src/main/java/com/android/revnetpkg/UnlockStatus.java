@@ -171,21 +171,18 @@ public class UnlockStatus {
 	}
 	
 	private static Cursor query(String []projection, String where) {
-		Cursor c = mDatabase.query(UserDatabase.REVNET_TABLE_NAME, projection, where,
+		return mDatabase.query(UserDatabase.REVNET_TABLE_NAME, projection, where,
 				null, null, null, null);
-		return c;
 	}
 
 	private static long insert(ContentValues value) {
-		long mRowId = mDatabase.insert(UserDatabase.REVNET_TABLE_NAME,
+		return mDatabase.insert(UserDatabase.REVNET_TABLE_NAME,
 				Revnet.Revnet_Details.APP_CODE, value);
-		return mRowId;
 	}
 
 	private static long update(ContentValues values, String where) {
-		long mRowId = mDatabase.update(UserDatabase.REVNET_TABLE_NAME, values,
+		return mDatabase.update(UserDatabase.REVNET_TABLE_NAME, values,
 				where, null);
-		return mRowId;
 	}
 
 }
